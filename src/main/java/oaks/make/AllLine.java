@@ -63,7 +63,7 @@ class AllLine {
 
     /* 行中にブロックコメントの開始があるとき */
     private String cm_out (final String s, final int start) {
-        int end = s.indexOf("*" + "/");
+        int end = s.indexOf("*" + "/", start + 2);
         if (end < start) {
             /* コメントが閉じられていない */
             cm_f = true;
