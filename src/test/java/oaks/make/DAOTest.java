@@ -56,7 +56,7 @@ class DAOTest {
 
     @BeforeAll
     static void runExample () throws Exception {
-        Files.writeString(out.resolve("unused.def"), "/*/ no field uses it */\nenum NOTHING Nothing {\n    A 1;\n}\n");
+        Files.writeString(out.resolve("unused.def"), "/*/ no field\n   uses it */\nenum NOTHING Nothing {\n    A 1;\n}\n");
         Run r = run(out, EXAMPLE.resolve("shop.def").toString(), "unused.def");
         log = r.log();
         assertEquals(0, r.code(), log);
@@ -98,7 +98,7 @@ class DAOTest {
             "protected Farm.STATUS convert(Object o){return Farm.STATUS.value(o);}",
             "protected Object toObject(Farm.STATUS v){return v==null?null:v.get();}");
         assertHas(read("shop/model/ITEMS.java"), "public static class Kind extends Field<Farm.ItemKind>{");
-        assertHas(log, "unused.def(2): [警告]enum Nothing は出力されませんでした。");
+        assertHas(log, "unused.def(3): [警告]enum Nothing は出力されませんでした。");
         assertFalse(Files.exists(out.resolve("Farm.java")));
     }
 
