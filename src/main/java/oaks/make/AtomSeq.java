@@ -29,7 +29,6 @@ class AtomSeq {
     }
 
     AtomSeq (final AllLine al) {
-        String s = null;
         all = al;
         for (;;) {
             // Outside any block, the top level reads the next declaration; inside one, its members
